@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
  * offscreen image that is repainted every delay milliseconds by its own thread.
  */
 public class apMenu extends Applet implements Runnable {
-    Thread theThread;
+    volatile Thread theThread;
     int Width, Height;
     Image offimage;
     Graphics offg;
@@ -173,19 +173,19 @@ public class apMenu extends Applet implements Runnable {
         }
     }
     
-    public boolean mouseDown(Event evt, int x, int y) {
+    public synchronized boolean mouseDown(Event evt, int x, int y) {
         int where = find(x, y);
         if (where==-1) return(true);
         state[where]=3; 
 	return true;
     }
 
-    public boolean mouseExit(Event e, int x, int y) {
+    public synchronized boolean mouseExit(Event e, int x, int y) {
         reState(-1);
         return(true);
     }
 
-    public boolean mouseMove(Event evt, int x, int y) {
+    public synchronized boolean mouseMove(Event evt, int x, int y) {
         int where = find(x, y);
         if (where==-1) { reState(-1); return(true); }
         if (state[where]==0) {
@@ -210,7 +210,7 @@ public class apMenu extends Applet implements Runnable {
     }
 
     public void run() {
-        while (theThread != null) {
+        while (theThread == Thread.currentThread()) {
             for (int i=0; i<nItem; i++)
                 updateItem(i);
             repaint();
@@ -267,8 +267,12 @@ public class apMenu extends Applet implements Runnable {
                 offg.fillRect(xi[i], yi[i], wi[i], hItem);
                 offg.setColor(new Color(fFade[nSteps]));
                 offg.drawString(text[i], xi[i]+fxi, yi[i]+fY);
-                reState(i);
-                state[i]=2;
+                synchronized (this) {
+                    // A click or move that came in while painting is left for the next step.
+                    if (state[i]!=1) break;
+                    reState(i);
+                    state[i]=2;
+                }
                 showStatus(text[i].trim());
             break;
             
@@ -291,7 +295,8 @@ public class apMenu extends Applet implements Runnable {
                 reState(i);
                 // State 2 keeps the item highlighted until the pointer leaves it.
                 state[i]=2; 
-                getAppletContext().showDocument(link[i],target[i]);
+                if (link[i]!=null)
+                    getAppletContext().showDocument(link[i],target[i]);
             break;
         }
     }
