@@ -250,11 +250,9 @@ public class apMenu extends Applet implements Runnable {
         switch (state[i]) {
             //item unchanged, needs fade out
             case 0: if (fstate[i] != -1) {
-                // itmp is reused here; its width sum is only needed during init.
-                itmp=fstate[i];
-                offg.setColor(new Color(bFade[itmp]));
+                offg.setColor(new Color(bFade[fstate[i]]));
                 offg.fillRect(xi[i], yi[i], wi[i], hItem);
-                offg.setColor(new Color(fFade[itmp]));
+                offg.setColor(new Color(fFade[fstate[i]]));
                 offg.drawString(text[i], xi[i]+fxi, yi[i]+fY);
                 fstate[i]--;
             }
